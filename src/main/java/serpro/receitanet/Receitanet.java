@@ -213,7 +213,7 @@ public interface Receitanet {
 	 * @param janela Janela na qual o serviço itenerante será exibido.
 	 * @param arquivo Arquivo da declaração a ser enviada.
 	 * @param assinar Indica se o arquivo deve ser assinado.
-	 * @param receitaNetMensagensArregadas StringBuffer que será preenchido com interações com Receita.
+	 * @param receitaNetMensagensCarregadas StringBuffer que será preenchido com interações com Receita.
 	 * @return <code>ENVIO_OK</code> se o envio ocorreu com sucesso e o número do recibo for 0 (zero);
 	 *         <code>ENVIO_OK_COM_MULTA</code> se o envio ocorreu com sucesso mas o número do recibo não for 0 (zero);
 	 *         <code>ENVIO_ERRO</code> se o envio não ocorreu com sucesso
@@ -221,7 +221,7 @@ public interface Receitanet {
 	 * */
 
 	public abstract int enviarDeclaracao(java.awt.Window janela, File arquivo,
-			boolean assinar, StringBuffer receitaNetMensagensArregadas);
+			boolean assinar, StringBuffer receitaNetMensagensCarregadas);
 	
 	/**
 	 * Envia um lista de declarações para a Receita Federal através do utilitário <i>ReceitaNet</i> padrão.
@@ -249,14 +249,14 @@ public interface Receitanet {
 	 * @param janela Janela na qual o serviço itenerante será exibido.
 	 * @param arquivo Arquivo da declaração a ser enviada.
 	 * @param assinar Constante que indica se o arquivo deve ser ASSINADO e com qual certificado deve ser assinado.
-	 * @param receitaNetMensagensArregadas StringBuffer que será preenchido com interações com Receita.
+	 * @param receitaNetMensagensCarregadas StringBuffer que será preenchido com interações com Receita.
 	 * @return      <code>ENVIO_OK</code> se o envio ocorreu com sucesso e o número do recibo for 0 (zero);
 	 *              <code>ENVIO_OK_COM_MULTA</code> se o envio ocorreu com sucesso mas o número do recibo não for 0 (zero);
 	 *              <code>ENVIO_ERRO</code> se o envio não ocorreu com sucesso
 	 *              <code>ENVIO_NAO_REALIZADO</code> se o envio não foi realizado
 	 * */
 	public abstract int enviarDeclaracao(java.awt.Window janela, File arquivo,
-			int assinar, StringBuffer receitaNetMensagensArregadas);
+			int assinar, StringBuffer receitaNetMensagensCarregadas);
 
 
 	/**

@@ -56,16 +56,16 @@ public class ReceitanetImpl implements Receitanet, ReceitanetSPED {
 	}
 
 	public int enviarDeclaracao(Window janela, File arquivo, boolean assinar,
-			StringBuffer receitaNetMensagensArregadas) {
-		return enviarDeclaracao(janela, arquivo, assinar ? ASSINAR : NAO_ASSINAR, receitaNetMensagensArregadas);
+			StringBuffer receitaNetMensagensCarregadas) {
+		return enviarDeclaracao(janela, arquivo, assinar ? ASSINAR : NAO_ASSINAR, receitaNetMensagensCarregadas);
 	}
 
 	public int enviarDeclaracao(Window janela, File arquivo, int assinar,
-			StringBuffer receitaNetMensagensArregadas) {
+			StringBuffer receitaNetMensagensCarregadas) {
 		Map<String, Object> parametros = new HashMap<>();
 		parametros.put(Receitanet.JANELA, janela);
 		parametros.put(Receitanet.ARQUIVO, arquivo);
-		return enviar(parametros, Receitanet.MAPA_VALIDACAO_TIPOS, assinar, receitaNetMensagensArregadas);
+		return enviar(parametros, Receitanet.MAPA_VALIDACAO_TIPOS, assinar, receitaNetMensagensCarregadas);
 	}
 
 	public int enviarDeclaracao(Window janela, List<File> arquivos, List<Integer> idsArquivo, List<String> nis,
