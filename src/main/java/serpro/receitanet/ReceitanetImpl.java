@@ -49,12 +49,6 @@ public class ReceitanetImpl implements Receitanet, ReceitanetSPED {
 	 */
 	private Certificate ultimoCertificado;
 
-	/**
-	 * Construtor padrão.
-	 */
-	public ReceitanetImpl() {
-	}
-
 	public int enviarDeclaracao(Window janela, File arquivo, boolean assinar,
 			StringBuffer receitaNetMensagensCarregadas) {
 		return enviarDeclaracao(janela, arquivo, assinar ? ASSINAR : NAO_ASSINAR, receitaNetMensagensCarregadas);
